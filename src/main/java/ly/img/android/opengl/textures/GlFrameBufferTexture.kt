@@ -7,15 +7,6 @@ import android.opengl.GLES20
 class GlFrameBufferTexture : GlTexture() {
     private val frameBufferHandle = IntArray(1).also { GLES20.glGenFramebuffers(1, it, 0) }[0]
 
-    /** Sets the min and mag [filter], with clamp-to-edge wrapping. */
-    fun setBehave(filter: Int) {
-        bindTexture(0)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, filter)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, filter)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
-    }
-
     /** Sizes this texture like [texture] and attaches it to the frame buffer. */
     fun changeSize(texture: GlTexture) {
         if (width == texture.width && height == texture.height) return

@@ -7,9 +7,7 @@ import android.opengl.GLUtils
 /** A texture that holds a [Bitmap]: the source image of an operation chain. */
 class GlImageTexture(bitmap: Bitmap) : GlTexture() {
     init {
-        bindTexture(0)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
+        setBehave(GLES20.GL_LINEAR)
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
         width = bitmap.width
         height = bitmap.height
