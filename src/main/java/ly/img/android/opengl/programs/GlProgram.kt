@@ -13,6 +13,8 @@ import java.nio.FloatBuffer
  */
 abstract class GlProgram {
     private var programHandle = 0
+    private var positionLocation = 0
+    private var texCoordLocation = 0
     private val uniformLocations = HashMap<String, Int>()
 
     fun use() {
@@ -22,6 +24,8 @@ abstract class GlProgram {
                 compile(GLES20.GL_VERTEX_SHADER, shaders.vertexShaderCode),
                 compile(GLES20.GL_FRAGMENT_SHADER, shaders.fragmentShaderCode.replace("#INPUT_TYPE", "sampler2D"))
             )
+            positionLocation = GLES20.glGetAttribLocation(programHandle, "a_position")
+            texCoordLocation = GLES20.glGetAttribLocation(programHandle, "a_texCoord")
         }
         GLES20.glUseProgram(programHandle)
     }
@@ -37,15 +41,13 @@ abstract class GlProgram {
 
     /** Draws a quad that fills the viewport. */
     fun blitToViewPort() {
-        val position = GLES20.glGetAttribLocation(programHandle, "a_position")
-        val texCoord = GLES20.glGetAttribLocation(programHandle, "a_texCoord")
-        GLES20.glEnableVertexAttribArray(position)
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, POSITIONS)
-        GLES20.glEnableVertexAttribArray(texCoord)
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, TEX_COORDS)
+        GLES20.glEnableVertexAttribArray(positionLocation)
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, POSITIONS)
+        GLES20.glEnableVertexAttribArray(texCoordLocation)
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, TEX_COORDS)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-        GLES20.glDisableVertexAttribArray(position)
-        GLES20.glDisableVertexAttribArray(texCoord)
+        GLES20.glDisableVertexAttribArray(positionLocation)
+        GLES20.glDisableVertexAttribArray(texCoordLocation)
     }
 
     private fun compile(type: Int, code: String): Int {
