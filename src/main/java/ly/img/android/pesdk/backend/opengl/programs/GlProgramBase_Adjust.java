@@ -6,7 +6,8 @@ import ly.img.android.opengl.programs.GlProgram;
 import ly.img.android.opengl.textures.GlTexture;
 
 /**
- * Auto generated class from GlProgramCreate: a setter for each uniform of the fragment shader
+ * A setter for each uniform of GlProgramAdjust's fragment shader, in the form of the classes that
+ * GlProgramCreate's generator writes.
  *
  * @see GlProgramAdjust
  */
