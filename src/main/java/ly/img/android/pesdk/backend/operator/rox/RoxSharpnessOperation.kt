@@ -26,11 +26,9 @@ class RoxSharpnessOperation : RoxGlOperation() {
     private val frameBufferTexture: GlFrameBufferTexture by SetupInit {
         GlFrameBufferTexture().apply { setBehave(GL_LINEAR) }
     }
-    private val adjustmentSettingsModel by lazy {
+    private val adjustmentSettings: ColorAdjustmentSettings by lazy {
         stateHandler.getStateModel(ColorAdjustmentSettings::class.java)
     }
-    private val adjustmentSettings: ColorAdjustmentSettings
-        get() = adjustmentSettingsModel as ColorAdjustmentSettings
 
     /**
      * Any change to the sharpness setting marks this operation dirty so the next render runs it
