@@ -33,7 +33,7 @@ class AdjustmentsExample {
         val source = GlImageTexture(image)
         val operator = RoxOperator(stateHandler, source, RoxAdjustOperation(), RoxClarityOperation(), RoxSharpnessOperation())
         val result = operator.render(image.width, image.height)
-        println("rendered: ${if (result === source) "the source" else result!!.javaClass.simpleName} ${result!!.width}x${result.height}")
+        println("rendered: ${if (result === source) "the source" else result!!.javaClass.simpleName} ${result.width}x${result.height}")
 
         val paint = Paint()
         RoxAdjustOperation().changePaintColorMatrix(paint, settings)
