@@ -57,11 +57,10 @@ class RoxSharpnessOperation : RoxGlOperation() {
             return source
         }
 
-        val frameBuffer = frameBufferTexture
-        frameBuffer.changeSize(source)
+        frameBufferTexture.changeSize(source)
 
         try {
-            frameBuffer.startRecord(true, 0)
+            frameBufferTexture.startRecord(true, 0)
 
             sharpnessProgram.use()
             sharpnessProgram.setUniformImage(source)
@@ -78,7 +77,7 @@ class RoxSharpnessOperation : RoxGlOperation() {
         } finally {
             // Runs even when drawing throws, so recording always stops; the framebuffer is still
             // returned in that case.
-            frameBuffer.stopRecord()
+            frameBufferTexture.stopRecord()
         }
 
         return frameBufferTexture
