@@ -80,16 +80,12 @@ class RoxAdjustOperation : RoxGlOperation() {
       colorMatrix: ColorMatrix
   ): ColorMatrix {
     colorMatrix.reset()
-    val exposure = settings.exposure
-    val contrast = settings.contrast
-    val saturation = settings.saturation
-    val brightness = settings.brightness
     // Order matters: postConcat applies exposure first, then saturation, contrast and brightness;
     // swapping them changes the resulting colors.
-    colorMatrix.postConcat(ColorMatrixUtils.generateExposureMatrix(exposure))
-    colorMatrix.postConcat(ColorMatrixUtils.generateSaturationMatrix(saturation))
-    colorMatrix.postConcat(ColorMatrixUtils.generateContrastMatrix(contrast))
-    colorMatrix.postConcat(ColorMatrixUtils.generateBrightnessMatrix(brightness))
+    colorMatrix.postConcat(ColorMatrixUtils.generateExposureMatrix(settings.exposure))
+    colorMatrix.postConcat(ColorMatrixUtils.generateSaturationMatrix(settings.saturation))
+    colorMatrix.postConcat(ColorMatrixUtils.generateContrastMatrix(settings.contrast))
+    colorMatrix.postConcat(ColorMatrixUtils.generateBrightnessMatrix(settings.brightness))
     return colorMatrix
   }
 
