@@ -39,7 +39,7 @@ class RoxClarityOperation : RoxGlOperation() {
 
     // A clarity of exactly zero means no effect, so the source is returned and no shader pass
     // runs.
-    if (adjustmentSettings.clarity == 0f) {
+    if (adjustmentSettings.clarity == ColorAdjustmentSettings.DEFAULT_CLARITY) {
       return requestSourceAsTexture
     }
 

@@ -53,7 +53,7 @@ class RoxSharpnessOperation : RoxGlOperation() {
 
         // A sharpness of exactly zero leaves the image unchanged, so the source texture is
         // returned as is and no framebuffer pass or allocation happens.
-        if (adjustmentSettings.sharpness == 0F) {
+        if (adjustmentSettings.sharpness == ColorAdjustmentSettings.DEFAULT_SHARPNESS) {
             return source
         }
 
