@@ -34,7 +34,7 @@ class RoxAdjustOperation : RoxGlOperation() {
 
   override fun doOperation(requested: Requested): GlTexture? {
     val sourceRequestObject = Request.generateSourceRequest(requested)
-    val requestSourceAsTexture = requestSourceAsTexture(sourceRequestObject)
+    val source = requestSourceAsTexture(sourceRequestObject)
     // The request object is only needed to fetch the source, so it is recycled as soon as the
     // texture is obtained.
     sourceRequestObject.recycle()
@@ -42,16 +42,16 @@ class RoxAdjustOperation : RoxGlOperation() {
     // With every adjustment at its default, the source texture is passed through untouched, which
     // skips the framebuffer resize and the shader pass.
     if (!adjustmentSettings.hasNonDefaults()) {
-      return requestSourceAsTexture
+      return source
     }
 
     // The output framebuffer takes its dimensions from the source texture, so the result always
     // matches the input size.
-    frameBufferTexture.changeSize(requestSourceAsTexture)
+    frameBufferTexture.changeSize(source)
     try {
       frameBufferTexture.startRecord(true, 0)
       adjustProgram.use()
-      adjustProgram.setUniformImage(requestSourceAsTexture)
+      adjustProgram.setUniformImage(source)
       adjustProgram.setUniformBlacks(adjustmentSettings.blacks)
       adjustProgram.setUniformWhites(adjustmentSettings.whites)
       adjustProgram.setUniformTemperature(adjustmentSettings.temperature)

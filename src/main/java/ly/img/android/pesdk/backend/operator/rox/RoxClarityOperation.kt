@@ -34,23 +34,23 @@ class RoxClarityOperation : RoxGlOperation() {
 
   override fun doOperation(requested: Requested): GlTexture? {
     val sourceRequest = Request.generateSourceRequest(requested)
-    val requestSourceAsTexture = requestSourceAsTexture(sourceRequest)
+    val source = requestSourceAsTexture(sourceRequest)
     sourceRequest.recycle()
 
     // A clarity of exactly zero means no effect, so the source is returned and no shader pass
     // runs.
     if (adjustmentSettings.clarity == ColorAdjustmentSettings.DEFAULT_CLARITY) {
-      return requestSourceAsTexture
+      return source
     }
 
-    frameBufferTexture.changeSize(requestSourceAsTexture)
+    frameBufferTexture.changeSize(source)
 
     try {
       frameBufferTexture.startRecord(true, 0)
       val clarityValue = adjustmentSettings.clarity
 
       clarityProgram.use()
-      clarityProgram.setUniformImage(requestSourceAsTexture)
+      clarityProgram.setUniformImage(source)
       // The reciprocals give the size of one pixel in texture coordinates; for a 1000×500 request
       // this is 0.001 by 0.002.
       clarityProgram.setUniformPixelDimension(
